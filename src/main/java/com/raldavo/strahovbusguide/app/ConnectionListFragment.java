@@ -255,9 +255,9 @@ public class ConnectionListFragment extends ListFragment {
                 }
 
                 for (int i = from; i < times.length; i++) {
-                    // After wrapping to the start, stop on reaching k so entries are not listed
+                    // After wrapping to the start, stop on reaching from so entries are not listed
                     // twice.
-                    if (i >= k && restarted)
+                    if (i >= from && restarted)
                         break;
                     String[] p = times[i].split(":");
                     currLineHours = Integer.parseInt(p[0]); currLineMinutes = Integer.parseInt(p[1]);
@@ -292,25 +292,19 @@ public class ConnectionListFragment extends ListFragment {
                             counter++;
                         }else
                             break;
-                        // Reaching the last entry wraps the loop to the start, so departures after
-                        // midnight can fill the five.
-                        if (i == times.length - 1) {
-                            restarted = true;
-                            i = 0;
-                        }
+                    }
+                    // Reaching the last entry wraps the loop to the start, so departures after
+                    // midnight can fill the five.
+                    if (i == times.length - 1) {
+                        restarted = true;
+                        i = -1;
                     }
                 }
-                okLines = okLinesStack.toArray(okLines);
+                okLines = okLinesStack.toArray(new String[0]);
                 Toast.makeText(getActivity(),"OKLINES NULL",Toast.LENGTH_SHORT);
                 // An empty stack gives a fresh empty array.
                 if(okLines== null ||okLinesStack.isEmpty())
                     okLines = new String[]{};
-                // toArray writes a null after the last element when the given array is longer.
-                // ArrayAdapter calls toString on each item, so nulls become empty strings.
-                for(int i = 0; i < okLines.length; i++) {
-                    if(okLines[i]==null)
-                        okLines[i]="";
-                }
                 //populating the listview with remaining times
                 adapter = new ColourfulArrayAdapter(getActivity(), rowLayout, okLines);
                 // keeps the scroll position of the list
