@@ -143,8 +143,10 @@ public class ConnectionListFragment extends ListFragment {
             @Override
             public void onClick(View arg0) {
                 // Clearing paused before run() lets the ticker reschedule itself, so the
-                // remaining-times list updates each second again.
+                // remaining-times list updates each second again. A pending tick is dropped first,
+                // so a single chain runs.
                 paused = false;
+                handler.removeCallbacks(updater);
                 if(updater!=null)
                     updater.run();
                 if(okLines==null)
@@ -222,6 +224,7 @@ public class ConnectionListFragment extends ListFragment {
             isWeekend = true;
             title.setText("Tato aplikace neobsahuje víkendové jízdní řády.");
             adapter = new ArrayAdapter<>(getActivity(), rowLayout, new String[]{});
+            setListAdapter(adapter);
         } else {
             isWeekend = false;
             title.setText(origTitle);
@@ -241,7 +244,7 @@ public class ConnectionListFragment extends ListFragment {
                 // finds beggining from which subsequent lines will be printed
                 for (; k < times.length; k++) {
                     int hours = Integer.parseInt(times[k].substring(0, times[k].indexOf(":")));
-                    // After 22:00, entries before 6:00 count as next day, so 0:15 becomes 24:15
+                    // From 23:00, entries before 6:00 count as next day, so 0:15 becomes 24:15
                     // and sorts after 23:40. For positions 6 and 7, every entry is shifted once
                     // the current hour is 5 or later.
                     if (hours < 6 && currHours > 22 || args.getString("position").equals("6") && currHours >= 5 || args.getString("position").equals("7") && currHours >= 5)
@@ -274,8 +277,6 @@ public class ConnectionListFragment extends ListFragment {
                         difference--;
                         int hours = difference / 60;
                         int minutes = difference % 60;
-                        if(minutes==59)
-                            hours--; //fix
                         if (hours > 0)
                             remaining.append(hours + " hodin ");
                         if (minutes > 0)
@@ -319,8 +320,9 @@ public class ConnectionListFragment extends ListFragment {
 
     @Override
     public void onResume() {
-        // Restarts the ticker stopped in onPause.
+        // Restarts the ticker stopped in onPause, dropping a pending tick so a single chain runs.
         paused = false;
+        handler.removeCallbacks(updater);
         if(updater!=null)
             updater.run();
         super.onResume();

@@ -82,15 +82,16 @@ public class MainActivity extends ActionBarActivity {
 		// Fragment manager
 		fragmentManager = getSupportFragmentManager();
 
-		// Load default menu fragment
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		// The start menu is loaded under the tag "MenuListFragment" and pushed under the back
-		// stack name "fragmentClass", the same name selectItem uses.
-		ft.replace(R.id.content,
-				new MenuListFragment(),
-				"MenuListFragment");
-		ft.addToBackStack("fragmentClass");
-		ft.commit();
+		// Load default menu fragment, unless a recreated activity restores the shown one
+		if (savedInstanceState == null) {
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			// The start menu is loaded under the tag "MenuListFragment" and is not put on the back
+			// stack, so Back on it leaves the activity.
+			ft.replace(R.id.content,
+					new MenuListFragment(),
+					"MenuListFragment");
+			ft.commit();
+		}
 		//activity titles
 		mTitle = mDrawerTitle = getTitle();
 		//get fragments and menu texts from resources

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -31,6 +32,7 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionListFragmentTest {
     private final TimeZone original = TimeZone.getDefault();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @After
@@ -51,7 +53,8 @@ public class ConnectionListFragmentTest {
 
     /** Opens the timetable at the position through its start-menu button. */
     private ConnectionListFragment open(int position) {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         int[] buttons = {R.id.b0, R.id.b1, R.id.b2, R.id.b3, R.id.b4, R.id.b5, R.id.b6, R.id.b7};
         activity.findViewById(buttons[position]).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -60,6 +63,15 @@ public class ConnectionListFragmentTest {
 
     private static void tick() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Half a second into a tick, restarts the refresh; the list then stays until a second later. */
+    private static void assertSingleRefresh(ConnectionListFragment fragment, Runnable restart) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        restart.run();
+        ListAdapter shown = fragment.getListView().getAdapter();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertSame(shown, fragment.getListView().getAdapter());
     }
 
     /** The rows as the list shows them, each drawn by the adapter. */
@@ -99,6 +111,7 @@ public class ConnectionListFragmentTest {
         ListAdapter shown = list.getAdapter();
         tick();
         assertNotSame(shown, list.getAdapter());
+        assertSingleRefresh(fragment, () -> controller.pause().resume());
     }
 
     @Test
@@ -106,6 +119,12 @@ public class ConnectionListFragmentTest {
         pin(Calendar.SATURDAY, 10, 0, 0);
         ConnectionListFragment fragment = open(0);
         assertEquals("Tato aplikace neobsahuje víkendové jízdní řády.", ((TextView) fragment.getView().findViewById(R.id.num)).getText());
+        assertEquals(0, fragment.getListView().getCount());
+        // A list left open on Friday night empties at midnight.
+        pin(Calendar.FRIDAY, 23, 59, 30);
+        fragment = open(6);
+        pin(Calendar.SATURDAY, 0, 0, 30);
+        tick();
         assertEquals(0, fragment.getListView().getCount());
     }
 
@@ -135,6 +154,7 @@ public class ConnectionListFragmentTest {
         ListAdapter shown = fragment.getListView().getAdapter();
         tick();
         assertNotSame(shown, fragment.getListView().getAdapter());
+        assertSingleRefresh(fragment, () -> fragment.getView().findViewById(R.id.coming).performClick());
     }
 
     @Test

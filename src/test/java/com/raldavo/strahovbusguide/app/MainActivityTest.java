@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -161,11 +162,16 @@ public class MainActivityTest {
 
     @Test
     public void backReturnsThroughOpenedScreens() {
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         activity.findViewById(R.id.b0).performClick();
         idle(activity);
         shadowOf((ListView) activity.findViewById(R.id.drawer)).performItemClick(8);
         idle(activity);
+        // Turning the phone recreates the activity, which keeps the screens opened.
+        activity = controller.recreate().get();
+        idle(activity);
+        assertTrue(content(activity) instanceof AboutAppFragment);
         activity.onBackPressed();
         idle(activity);
         assertTrue(content(activity) instanceof ConnectionListFragment);
