@@ -143,10 +143,8 @@ public class ConnectionListFragment extends ListFragment {
             @Override
             public void onClick(View arg0) {
                 // Clearing paused before run() lets the ticker reschedule itself, so the
-                // remaining-times list updates each second again. A pending tick is dropped first,
-                // so a single chain runs.
+                // remaining-times list updates each second again.
                 paused = false;
-                handler.removeCallbacks(updater);
                 if(updater!=null)
                     updater.run();
                 if(okLines==null)
@@ -185,7 +183,7 @@ public class ConnectionListFragment extends ListFragment {
     /**
      * The created flag lets only the first view creation start the ticker, so there is a single
      * self-rescheduling chain. Each run calls cutArray and posts itself again after 1000 ms until
-     * paused is set.
+     * paused is set, dropping a tick still pending, so a restart keeps a single chain.
      */
     private void runCounter() {
         if(!created){
@@ -195,6 +193,7 @@ public class ConnectionListFragment extends ListFragment {
                 public void run() {
                     if(!paused) {
                         cutArray();
+                        handler.removeCallbacks(this);
                         handler.postDelayed(this, 1000);
                     }
                 }
@@ -320,9 +319,8 @@ public class ConnectionListFragment extends ListFragment {
 
     @Override
     public void onResume() {
-        // Restarts the ticker stopped in onPause, dropping a pending tick so a single chain runs.
+        // Restarts the ticker stopped in onPause.
         paused = false;
-        handler.removeCallbacks(updater);
         if(updater!=null)
             updater.run();
         super.onResume();
