@@ -64,7 +64,7 @@ public class ConnectionListFragment extends ListFragment {
         view = inflater.inflate(
                 R.layout.fragment_connectionlist, container, false);
 
-        list = (ListView)view.findViewById(android.R.id.list);
+        list = view.findViewById(android.R.id.list);
         args = getArguments();
         // Later code parses and compares the "position" string, so a missing value is set to "0"
         // before use.
@@ -72,9 +72,9 @@ public class ConnectionListFragment extends ListFragment {
         act = (MainActivity) getActivity();
 
         //Title of the lines - setting the timetable of correct line
-        title = (TextView) view.findViewById(R.id.num);
+        title = view.findViewById(R.id.num);
 
-        menuBtn = (Button)view.findViewById(R.id.menu_btn);
+        menuBtn = view.findViewById(R.id.menu_btn);
 
         menuBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class ConnectionListFragment extends ListFragment {
         setListAdapter(adapter);
 
         //button showing remaining lines only
-        final Button coming = (Button)view.findViewById(R.id.coming);
+        final Button coming = view.findViewById(R.id.coming);
         coming.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -159,7 +159,7 @@ public class ConnectionListFragment extends ListFragment {
         });
 
         //button showing all lines
-        final Button alllines = (Button)view.findViewById(R.id.alllines);
+        final Button alllines = view.findViewById(R.id.alllines);
         alllines.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

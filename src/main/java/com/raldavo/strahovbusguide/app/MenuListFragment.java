@@ -31,7 +31,7 @@ public class MenuListFragment extends Fragment{
 		mMenuItems = getResources().getStringArray(R.array.menu_items);
 		mFragmentClasses = getResources().getStringArray(R.array.fragment_classes);
 
-		Button b0 = (Button)view.findViewById(R.id.b0);
+		Button b0 = view.findViewById(R.id.b0);
 		// The button label uses the same index that the click passes to selectItem, so the label
 		// and the opened fragment stay in step.
 		b0.setText(mMenuItems[0]);
@@ -45,7 +45,7 @@ public class MenuListFragment extends Fragment{
 			}
 		});
 		
-		Button b1 = (Button)view.findViewById(R.id.b1);
+		Button b1 = view.findViewById(R.id.b1);
 		b1.setText(mMenuItems[1]);
 		b1.setOnClickListener(new View.OnClickListener() {
 			
@@ -56,7 +56,7 @@ public class MenuListFragment extends Fragment{
 			}
 		});
 		
-		Button b2 = (Button)view.findViewById(R.id.b2);
+		Button b2 = view.findViewById(R.id.b2);
 		b2.setText(mMenuItems[2]);
 		b2.setOnClickListener(new View.OnClickListener() {
 			
@@ -67,7 +67,7 @@ public class MenuListFragment extends Fragment{
 			}
 		});
 		
-		Button b3 = (Button)view.findViewById(R.id.b3);
+		Button b3 = view.findViewById(R.id.b3);
 		b3.setText(mMenuItems[3]);
 		b3.setOnClickListener(new View.OnClickListener() {
 			
@@ -78,7 +78,7 @@ public class MenuListFragment extends Fragment{
 			}
 		});
 		
-		Button b4 = (Button)view.findViewById(R.id.b4);
+		Button b4 = view.findViewById(R.id.b4);
 		b4.setText(mMenuItems[4]);
 		b4.setOnClickListener(new View.OnClickListener() {
 			
@@ -89,7 +89,7 @@ public class MenuListFragment extends Fragment{
 			}
 		});
 		
-		Button b5 = (Button)view.findViewById(R.id.b5);
+		Button b5 = view.findViewById(R.id.b5);
 		b5.setText(mMenuItems[5]);
 		b5.setOnClickListener(new View.OnClickListener() {
 			
@@ -100,7 +100,7 @@ public class MenuListFragment extends Fragment{
 			}
 		});
 		
-		Button b6 = (Button)view.findViewById(R.id.b6);
+		Button b6 = view.findViewById(R.id.b6);
 		b6.setText(mMenuItems[6]);
 		b6.setOnClickListener(new View.OnClickListener() {
 			
@@ -111,7 +111,7 @@ public class MenuListFragment extends Fragment{
 			}
 		});
 		
-		Button b7 = (Button)view.findViewById(R.id.b7);
+		Button b7 = view.findViewById(R.id.b7);
 		b7.setText(mMenuItems[7]);
 		b7.setOnClickListener(new View.OnClickListener() {
 			
@@ -122,7 +122,7 @@ public class MenuListFragment extends Fragment{
 			}
 		});
 		
-		Button b8 = (Button)view.findViewById(R.id.b8);
+		Button b8 = view.findViewById(R.id.b8);
 		b8.setText(mMenuItems[8]);
 		b8.setOnClickListener(new View.OnClickListener() {
 			
