@@ -21,8 +21,7 @@ public class AboutAppFragment extends Fragment {
                              Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View rootView = inflater.inflate(
+        return inflater.inflate(
                 R.layout.fragment_aboutapp, container, false);
-        return rootView;
     }
 }

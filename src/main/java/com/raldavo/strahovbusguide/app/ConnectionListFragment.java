@@ -228,8 +228,7 @@ public class ConnectionListFragment extends ListFragment {
             isWeekend = false;
             title.setText(origTitle);
 
-            String time = sdf.format(cal.getTime())+""; //date to string
-            String[] parts = time.split(":");
+            String[] parts = sdf.format(cal.getTime()).split(":"); //date to string
             Stack<String> okLinesStack = new Stack<>(); //temporary array for remaining lines
             int k, difference, currHours, currMinutes, currSeconds;
             int currLineMinutes, currLineHours;
@@ -285,10 +284,7 @@ public class ConnectionListFragment extends ListFragment {
                         // Only five entries are kept; the sixth departure that is still ahead ends
                         // the loop.
                         if (counter < 5){
-                            String values = times[i]+""+remaining.toString();
-                            if (values != null) {
-                                okLinesStack.push(values);
-                            }
+                            okLinesStack.push(times[i] + remaining);
                             counter++;
                         }else
                             break;
@@ -350,8 +346,7 @@ public class ConnectionListFragment extends ListFragment {
             String lineTime = "" + ((TextView) v).getText();
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
             Calendar cal = Calendar.getInstance();
-            String time = sdf.format(cal.getTime()) + ""; //date to string
-            String[] parts = time.split(":");
+            String[] parts = sdf.format(cal.getTime()).split(":"); //date to string
             int currHours = Integer.parseInt(parts[0]);
             int currMinutes = Integer.parseInt(parts[1]);
 

@@ -15,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -159,7 +158,6 @@ public class MainActivity extends ActionBarActivity {
 	 * page. An ActivityNotFoundException from the second startActivity is not caught here.
 	 */
 	private void openStore() {
-		String packagename = getPackageName();
 		try {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.raldavo.GrabandDrag")));
 		} catch (ActivityNotFoundException anfe) {
@@ -202,7 +200,6 @@ public class MainActivity extends ActionBarActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		boolean drawerOpen = mDrawerLayout.isDrawerOpen(mDrawerList);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
@@ -241,8 +238,7 @@ public class MainActivity extends ActionBarActivity {
 			// update selected menu item
 			mDrawerList.setItemChecked(position, true);
 			// update actionbar title
-			ActionBar actionBar = getSupportActionBar();
-			actionBar.setTitle(mMenuItems[position]);
+			getSupportActionBar().setTitle(mMenuItems[position]);
 
 			// close navigation bar
 			mDrawerLayout.closeDrawer(mDrawerList);
