@@ -56,7 +56,7 @@ public class MainActivity extends ActionBarActivity {
 
 		// Ads are set up only when SDK_INT is above 8. When compat stays false, adView is never
 		// created, so every later adView call must check the same flag.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			compat = true;
 		}
 		if (compat) {
@@ -224,8 +224,8 @@ public class MainActivity extends ActionBarActivity {
 			// clicked
 			String fragmentClass = mFragmentClasses[position];
 			// insert package name
-			String pg = getClass().getPackage().toString().substring(8);
-			String fragmentClassQualified = pg + "." + fragmentClass;
+			String packageName = getClass().getPackage().toString().substring(8);
+			String fragmentClassQualified = packageName + "." + fragmentClass;
 			// Instantiate the fragment
 			args.putString("position", "" + position);
 			fragment = Fragment.instantiate(getApplicationContext(), fragmentClassQualified);
