@@ -298,9 +298,6 @@ public class ConnectionListFragment extends ListFragment {
                 }
                 okLines = okLinesStack.toArray(new String[0]);
                 Toast.makeText(getActivity(),"OKLINES NULL",Toast.LENGTH_SHORT);
-                // An empty stack gives a fresh empty array.
-                if(okLines== null ||okLinesStack.isEmpty())
-                    okLines = new String[]{};
                 //populating the listview with remaining times
                 adapter = new ColourfulArrayAdapter(getActivity(), rowLayout, okLines);
                 // keeps the scroll position of the list
